@@ -216,7 +216,7 @@ public class Validater<T> {
 				// Only the text between the first and second colon is used as the argument. For
 				// example, "NOTNULL" compares with null and "OPT:5" passes the string "5".
 				String[] str = expr.split(":");
-				compare(obj, str.length == 1 ? null : str[1], str[0]);
+				compare(obj, compareMap.get(str[0]), str.length == 1 ? null : str[1], code);
 				if (isExistError()) {
 					return;
 				}

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.Test;
 
 public class ValidateUtilTest {
@@ -21,5 +24,37 @@ public class ValidateUtilTest {
 		assertTrue(ValidateUtil.validateData(pattern, "{\"amount\":12.5}").isValid());
 		assertInvalid("E10", "amount must be positive", ValidateUtil.validateData(pattern, "{\"amount\":0}"));
 		assertTrue(ValidateUtil.validateData("{}", "{\"amount\":0}").isValid());
+	}
+
+	@Test
+	public void requiredParameterWithCheck() {
+		String pattern = "{\"para\":[{\"name\":\"user\",\"type\":\"str\",\"required\":true,"
+				+ "\"check\":\"!=:root\",\"desc\":\"E01\",\"message\":\"user is needed\"}]}";
+		assertTrue(ValidateUtil.validateData(pattern, "{\"user\":\"bob\"}").isValid());
+		assertInvalid("E01", "user is needed", ValidateUtil.validateData(pattern, "{\"other\":\"bob\"}"));
+		assertInvalid("E01", "user is needed", ValidateUtil.validateData(pattern, "{\"user\":\"\"}"));
+		assertInvalid("E01", "user is needed", ValidateUtil.validateData(pattern, "{\"user\":\"root\"}"));
+	}
+
+	@Test
+	public void rulesBuiltInCode() {
+		InputParam count = new InputParam();
+		count.setName("count");
+		count.setTypeClass(Integer.class);
+		count.setRequired(true);
+		count.setDesc("E20");
+		VerifyExpress limit = new VerifyExpress();
+		limit.setValue("count <= 10");
+		limit.setDesc("E21");
+		InputParam[] params = new InputParam[] {count};
+		VerifyExpress[] expresses = new VerifyExpress[] {limit};
+
+		Map<String, Object> data = new HashMap<String, Object>();
+		data.put("count", 3);
+		assertTrue(ValidateUtil.validateData(params, expresses, data).isValid());
+		data.put("count", 11);
+		assertInvalid("E21", "E21:error,express:count <= 10", ValidateUtil.validateData(params, expresses, data));
+		data.remove("count");
+		assertInvalid("E20", "E20:error,check:null", ValidateUtil.validateData(params, expresses, data));
 	}
 }

@@ -39,6 +39,14 @@ public class ValidaterTest {
 	}
 
 	@Test
+	public void propertyStringRunsEachOperatorWithItsCode() {
+		Error code = new Error("E3", "not abc");
+		assertTrue(Validater.create().addProperty("NOTNULL;=:abc", "abc", code).isSuccess());
+		assertSame(code, Validater.create().addProperty("NOTNULL;=:abc", "abd", code).getError());
+		assertSame(code, Validater.create().checkNullOrEmpty(null, code).getError());
+	}
+
+	@Test
 	public void expressionsFromExpressAndFormat() {
 		Map<String, Object> env = new HashMap<String, Object>();
 		env.put("amount", 5);
