@@ -167,6 +167,7 @@ public class ValidateWorker {
 				for (Map<String, Object> subElement : subElementList) {
 					InputParam subInputParam = (InputParam) JSON.parseObject(JSON.toJSONString(subElement,SerializerFeature.WriteNullBooleanAsFalse), InputParam.class);
 					subInputParam.setParent(inputParam.getName());
+					subInputParam.setTypeClass(getTypeClass((String)subElement.get("type")));
 					inputParamList.add(subInputParam);
 				}
 			} 

@@ -37,6 +37,20 @@ public class ValidateUtilTest {
 	}
 
 	@Test
+	public void listElementsAreCheckedOneByOne() {
+		String pattern = "{\"para\":[{\"name\":\"items\",\"type\":\"list\",\"required\":true,\"desc\":\"E03\","
+				+ "\"sub\":[{\"name\":\"sku\",\"type\":\"str\",\"required\":true,\"check\":\"!=:none\",\"desc\":\"E04\"},"
+				+ "{\"name\":\"qty\",\"type\":\"decimal\",\"desc\":\"E05\"}]}],"
+				+ "\"verifyExpress\":{\"items\":[{\"value\":\"qty > 0\",\"desc\":\"E11\",\"parent\":\"items\"}]}}";
+		assertTrue(ValidateUtil.validateData(pattern,
+				"{\"items\":[{\"sku\":\"A1\",\"qty\":2},{\"sku\":\"B2\",\"qty\":0.5}]}").isValid());
+		assertEquals("E11", ValidateUtil.validateData(pattern,
+				"{\"items\":[{\"sku\":\"A1\",\"qty\":2},{\"sku\":\"B2\",\"qty\":0}]}").getError().getCode());
+		assertEquals("E04", ValidateUtil.validateData(pattern,
+				"{\"items\":[{\"sku\":\"A1\",\"qty\":2},{\"sku\":\"\",\"qty\":1}]}").getError().getCode());
+	}
+
+	@Test
 	public void rulesBuiltInCode() {
 		InputParam count = new InputParam();
 		count.setName("count");
