@@ -183,7 +183,7 @@ public class ValidateWorker {
 		if ("int".equals(type)) {
 			return Integer.class;
 		} else if ("long".equals(type)) {
-			return Integer.class;
+			return Long.class;
 		} else if ("decimal".equals(type)) {
 			return BigDecimal.class;
 		} else if ("date".equals(type)) {
@@ -278,7 +278,8 @@ public class ValidateWorker {
  
 	/**
 	 * Null values, lists, arrays and list parameters pass through unchanged. A Number for a
-	 * decimal type becomes a BigDecimal, for example 12 becomes BigDecimal 12. A String for a date
+	 * decimal type becomes a BigDecimal, for example 12 becomes BigDecimal 12, and one for an int or
+	 * long type becomes an Integer or a Long, for example 30.0 becomes 30. A String for a date
 	 * type becomes a Date. The converted value is written back into the data map, so later
 	 * expressions see it. Any other type mismatch throws.
 	 */
@@ -293,6 +294,10 @@ public class ValidateWorker {
 				BigDecimal decimalVal = convertToBigDecimal(val);
 				putValByKey(name, decimalVal, dataObj);
 				return decimalVal; 
+			} else if (val instanceof Number && (target == Integer.class || target == Long.class)) {
+				Object numberVal = target == Integer.class ? (Object) ((Number) val).intValue() : (Object) ((Number) val).longValue();
+				putValByKey(name, numberVal, dataObj);
+				return numberVal;
 			} else if (val instanceof String && target == Date.class) {
 				Date dateVal = convertToBigDate(val);
 				putValByKey(name, dateVal, dataObj);

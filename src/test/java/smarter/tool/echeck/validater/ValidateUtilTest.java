@@ -3,6 +3,7 @@ package smarter.tool.echeck.validater;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,6 +49,22 @@ public class ValidateUtilTest {
 				"{\"items\":[{\"sku\":\"A1\",\"qty\":2},{\"sku\":\"B2\",\"qty\":0}]}").getError().getCode());
 		assertEquals("E04", ValidateUtil.validateData(pattern,
 				"{\"items\":[{\"sku\":\"A1\",\"qty\":2},{\"sku\":\"\",\"qty\":1}]}").getError().getCode());
+	}
+
+	@Test
+	public void intAndLongParametersTakeJsonNumbers() {
+		String pattern = "{\"para\":[{\"name\":\"age\",\"type\":\"int\"},{\"name\":\"id\",\"type\":\"long\"}],"
+				+ "\"verifyExpress\":{\"root\":[{\"value\":\"age >= 18\",\"desc\":\"E30\"},"
+				+ "{\"value\":\"id > 2147483647\",\"desc\":\"E31\"}]}}";
+		assertTrue(ValidateUtil.validateData(pattern, "{\"age\":30,\"id\":3000000000}").isValid());
+		assertEquals("E30", ValidateUtil.validateData(pattern, "{\"age\":17,\"id\":3000000000}").getError().getCode());
+		assertEquals("E31", ValidateUtil.validateData(pattern, "{\"age\":30,\"id\":5}").getError().getCode());
+		try {
+			ValidateUtil.validateData(pattern, "{\"age\":\"30\",\"id\":3000000000}");
+			fail("a string for an int parameter is refused");
+		} catch (RuntimeException e) {
+			assertEquals("Data type error:age", e.getMessage());
+		}
 	}
 
 	@Test
