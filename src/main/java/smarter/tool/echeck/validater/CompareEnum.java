@@ -14,7 +14,10 @@ public enum CompareEnum {
     GREATER(">"),  //大于
     GREATER_EQ(">="), //大于等于
     LESS("<"), //小于
-    LESS_EQ("<=");  //小于等于
+    LESS_EQ("<="),  //小于等于
+    MAXL("MAXL"), //对于字符串，长度不超过参数
+    MINL("MINL"), //对于字符串，长度不少于参数
+    MATCH("MATCH"); //对于字符串，整体匹配正则表达式
 
     private String flag;
 

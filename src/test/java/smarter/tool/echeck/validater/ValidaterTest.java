@@ -44,6 +44,12 @@ public class ValidaterTest {
 		assertTrue(Validater.create().addProperty("NOTNULL;=:abc", "abc", code).isSuccess());
 		assertSame(code, Validater.create().addProperty("NOTNULL;=:abc", "abd", code).getError());
 		assertSame(code, Validater.create().checkNullOrEmpty(null, code).getError());
+
+		String lengthAndPattern = "MINL:3;MAXL:5;MATCH:[a-z]+";
+		assertTrue(Validater.create().addProperty(lengthAndPattern, "abcd", code).isSuccess());
+		assertSame(code, Validater.create().addProperty(lengthAndPattern, "ab", code).getError());
+		assertSame(code, Validater.create().addProperty(lengthAndPattern, "abcdef", code).getError());
+		assertSame(code, Validater.create().addProperty(lengthAndPattern, "abC", code).getError());
 	}
 
 	@Test
