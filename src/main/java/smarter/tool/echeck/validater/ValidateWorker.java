@@ -82,10 +82,13 @@ public class ValidateWorker {
 		if (verifyExpressArr != null) {
 			for (VerifyExpress verifyExpress : verifyExpressArr ) {
 				// Expressions whose parent is "root" run against the whole data map. Any other
-				// parent must match a list parameter name collected above.
+				// parent names a list in the data, and the expression runs on each of its elements.
 				if (verifyExpress.getParent().equals("root")) {
 					chekcVerifyExpress(new VerifyExpress[] {verifyExpress}, data);
 				} else {
+					if (!subCheckMap.containsKey(verifyExpress.getParent())) {
+						subCheckMap.put(verifyExpress.getParent(), new ValidateElement());
+					}
 					subCheckMap.get(verifyExpress.getParent()).addVerifyExpress(verifyExpress);
 				}
 			}
@@ -164,6 +167,9 @@ public class ValidateWorker {
 				inputParam.setArray(true);
 				//list类型的参数只支持直接下一层的参数的配置
 				List<Map<String, Object>> subElementList = (List<Map<String, Object>>)para.get("sub");
+				if (subElementList == null) {
+					subElementList = Collections.emptyList();
+				}
 				for (Map<String, Object> subElement : subElementList) {
 					InputParam subInputParam = (InputParam) JSON.parseObject(JSON.toJSONString(subElement,SerializerFeature.WriteNullBooleanAsFalse), InputParam.class);
 					subInputParam.setParent(inputParam.getName());

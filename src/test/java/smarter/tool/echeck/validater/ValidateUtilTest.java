@@ -49,6 +49,9 @@ public class ValidateUtilTest {
 				"{\"items\":[{\"sku\":\"A1\",\"qty\":2},{\"sku\":\"B2\",\"qty\":0}]}").getError().getCode());
 		assertEquals("E04", ValidateUtil.validateData(pattern,
 				"{\"items\":[{\"sku\":\"A1\",\"qty\":2},{\"sku\":\"\",\"qty\":1}]}").getError().getCode());
+		String noSub = "{\"para\":[{\"name\":\"items\",\"type\":\"list\",\"required\":true,\"desc\":\"E03\"}],"
+				+ "\"verifyExpress\":{\"items\":[{\"value\":\"qty > 0\",\"desc\":\"E11\",\"parent\":\"items\"}]}}";
+		assertEquals("E11", ValidateUtil.validateData(noSub, "{\"items\":[{\"qty\":2},{\"qty\":0}]}").getError().getCode());
 	}
 
 	@Test
