@@ -37,21 +37,21 @@ public class ValidateWorker {
 		} else {
 			dataMap = Collections.emptyMap();
 		}
-		Map<String, Object> dataParttern = (Map<String, Object>) JSON.parse(pattern);
-		Map<String, Object> verifyExpress = (Map<String, Object>) dataParttern.get("verifyExpress");
+		Map<String, Object> dataPattern = (Map<String, Object>) JSON.parse(pattern);
+		Map<String, Object> verifyExpress = (Map<String, Object>) dataPattern.get("verifyExpress");
 		VerifyExpress[] verifyExpressArr = null;
 		if (verifyExpress!=null && !verifyExpress.isEmpty()) {
 			verifyExpressArr = getVerifyExpress(verifyExpress);
 		}
-		List<Map<String, Object>> paraList = (List<Map<String, Object>>) dataParttern.get("para");
-		InputParam[] getInputParamArr = null;
+		List<Map<String, Object>> paraList = (List<Map<String, Object>>) dataPattern.get("para");
+		InputParam[] inputParamArr = null;
 		if (paraList!= null && !paraList.isEmpty()) {
-			getInputParamArr = getInputParam(paraList);
+			inputParamArr = getInputParam(paraList);
 		}
-		if (getInputParamArr == null && verifyExpressArr == null) {
+		if (inputParamArr == null && verifyExpressArr == null) {
 			return ValidateResult.EMPTY;
 		}
-		return validateData(getInputParamArr, verifyExpressArr, dataMap);
+		return validateData(inputParamArr, verifyExpressArr, dataMap);
 	}
 	
 	/**
@@ -84,7 +84,7 @@ public class ValidateWorker {
 				// Expressions whose parent is "root" run against the whole data map. Any other
 				// parent names a list in the data, and the expression runs on each of its elements.
 				if (verifyExpress.getParent().equals("root")) {
-					chekcVerifyExpress(new VerifyExpress[] {verifyExpress}, data);
+					checkVerifyExpress(new VerifyExpress[] {verifyExpress}, data);
 				} else {
 					if (!subCheckMap.containsKey(verifyExpress.getParent())) {
 						subCheckMap.put(verifyExpress.getParent(), new ValidateElement());
@@ -107,14 +107,14 @@ public class ValidateWorker {
 						List<InputParam> inputParamList = dataCheckInfo.getInputParam();
 						if (!inputParamList.isEmpty()) {
 							InputParam[] paramArr = new InputParam[inputParamList.size()];
-							chekcInputParam(inputParamList.toArray(paramArr), checkObject);
+							checkInputParam(inputParamList.toArray(paramArr), checkObject);
 						}
 					}
 					{//checkVerifyExpress
 						List<VerifyExpress> verifyExpressList = dataCheckInfo.getVerifyExpr();
 						if (!verifyExpressList.isEmpty()) {
 							VerifyExpress[] verifyExpress = new VerifyExpress[verifyExpressList.size()];
-							chekcVerifyExpress(verifyExpressList.toArray(verifyExpress), checkObject);
+							checkVerifyExpress(verifyExpressList.toArray(verifyExpress), checkObject);
 						}
 					}
 				}
@@ -202,7 +202,7 @@ public class ValidateWorker {
 		throw new RuntimeException("Error data type:" + type);
 	}
 	
-	private void chekcInputParam(InputParam[] inputParamArr,Object checkObject) {
+	private void checkInputParam(InputParam[] inputParamArr,Object checkObject) {
 		for (int i = 0 ;i< inputParamArr.length; i++) {
 			Object val = getValByKey(inputParamArr[i].getName(), checkObject);
 			checkValue(val, inputParamArr[i], checkObject) ;
@@ -210,7 +210,7 @@ public class ValidateWorker {
 	}
 	
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	private void chekcVerifyExpress(VerifyExpress[] verifyExpressArr,Object checkObject) {
+	private void checkVerifyExpress(VerifyExpress[] verifyExpressArr,Object checkObject) {
 		Map<String, Object> checkParam = (Map) checkObject; 
 		for (VerifyExpress verifyExpress : verifyExpressArr) {
 			boolean isNeedCheck = true;
@@ -353,11 +353,11 @@ public class ValidateWorker {
 			if (obj instanceof String) {
 				String dateStr = (String)obj;
 				if (dateStr.length() == 10) {
-					SimpleDateFormat simplateFormatDay = new SimpleDateFormat("yyyy-MM-dd");
-					dateVal = simplateFormatDay.parse(dateStr);
+					SimpleDateFormat simpleFormatDay = new SimpleDateFormat("yyyy-MM-dd");
+					dateVal = simpleFormatDay.parse(dateStr);
 				} else {
-					SimpleDateFormat simplateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-					dateVal = simplateFormat.parse(dateStr);
+					SimpleDateFormat simpleFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+					dateVal = simpleFormat.parse(dateStr);
 				}
 			}
 		} catch (ParseException e) {

@@ -26,8 +26,8 @@ public class Validater<T> {
 	private ErrorHandler<T> errorHandler;
 	
 	static {
-		for (CompareEnum numberCompare : CompareEnum.values()) {
-			compareMap.put(numberCompare.getFlag(), numberCompare);
+		for (CompareEnum compareEnum : CompareEnum.values()) {
+			compareMap.put(compareEnum.getFlag(), compareEnum);
 		}
 	}
 
@@ -201,8 +201,8 @@ public class Validater<T> {
 		if (isCanCheck()) {
 			// The expression must evaluate to a Boolean; any other result type fails the cast.
 			Object result = AviatorEvaluator.execute(express, obj);
-			boolean isSuucess = ((Boolean) result).booleanValue();
-			if (!isSuucess) {
+			boolean success = ((Boolean) result).booleanValue();
+			if (!success) {
 				setErrorFlag(code);
 			}
 		}
