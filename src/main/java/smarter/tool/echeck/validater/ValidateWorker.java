@@ -32,7 +32,7 @@ public class ValidateWorker {
 	public ValidateResult validateData(String pattern, String data) {
 		Map<String, Object> dataMap = null;
 		Gson gson = new Gson();
-		if (data != null && !"".endsWith(data)) {
+		if (data != null && !"".equals(data)) {
 			dataMap = gson.fromJson(data, Map.class);
 		} else {
 			dataMap = Collections.emptyMap();
@@ -130,7 +130,7 @@ public class ValidateWorker {
 	private VerifyExpress[] getVerifyExpress(Map<String, Object> verifyExpress) {
 		List<VerifyExpress> verifyExpressList = new ArrayList<VerifyExpress>();
 		for(Iterator<Map.Entry<String, Object>> it = verifyExpress.entrySet().iterator(); it.hasNext(); ) {
-			Map.Entry<String, Object> entry = (Map.Entry<String, Object>) it.next(); 
+			Map.Entry<String, Object> entry = it.next(); 
 			List<Map<String, Object>> verify = (List<Map<String, Object>>)entry.getValue();
 			verifyExpressList.addAll(getVerifyExpress(verify));
 			
@@ -144,7 +144,7 @@ public class ValidateWorker {
 		for (Map<String, Object> verify : verifyList) {
 			// A JSON round trip binds the map onto the bean. WriteNullBooleanAsFalse turns null
 			// booleans into false, so an absent flag reads as unset.
-			VerifyExpress verifyExpress = (VerifyExpress) JSON.parseObject(JSON.toJSONString(verify,SerializerFeature.WriteNullBooleanAsFalse), VerifyExpress.class);
+			VerifyExpress verifyExpress = JSON.parseObject(JSON.toJSONString(verify,SerializerFeature.WriteNullBooleanAsFalse), VerifyExpress.class);
 			verifyExpressList.add(verifyExpress);
 		}
 		return verifyExpressList;
@@ -158,7 +158,7 @@ public class ValidateWorker {
 	private InputParam[] getInputParam(List<Map<String, Object>> paraList) {
 		List<InputParam> inputParamList = new ArrayList<InputParam>(paraList.size());
 		for (Map<String, Object> para : paraList) {  
-			InputParam inputParam = (InputParam) JSON.parseObject(JSON.toJSONString(para,SerializerFeature.WriteNullBooleanAsFalse), InputParam.class);
+			InputParam inputParam = JSON.parseObject(JSON.toJSONString(para,SerializerFeature.WriteNullBooleanAsFalse), InputParam.class);
 			inputParam.setParent("");
 			inputParamList.add(inputParam);
 			String type = (String)para.get("type");
@@ -171,7 +171,7 @@ public class ValidateWorker {
 					subElementList = Collections.emptyList();
 				}
 				for (Map<String, Object> subElement : subElementList) {
-					InputParam subInputParam = (InputParam) JSON.parseObject(JSON.toJSONString(subElement,SerializerFeature.WriteNullBooleanAsFalse), InputParam.class);
+					InputParam subInputParam = JSON.parseObject(JSON.toJSONString(subElement,SerializerFeature.WriteNullBooleanAsFalse), InputParam.class);
 					subInputParam.setParent(inputParam.getName());
 					subInputParam.setTypeClass(getTypeClass((String)subElement.get("type")));
 					inputParamList.add(subInputParam);
@@ -246,8 +246,7 @@ public class ValidateWorker {
 		// Checks run only on a non-null value with a non-empty check string, so an absent optional
 		// value passes.
 		if (val!=null && !isEmpty(inputParam.getCheck())) {
-			Object[] checkObjectArr = getCheckArray(inputParam, val); 
-			Object[] checkVals = checkObjectArr;
+			Object[] checkVals = getCheckArray(inputParam, val);
 			for (Object checkVal : checkVals) {
 				checkExecuter.addProperty(inputParam.getCheck(), checkVal, getCheckError(inputParam), inputParam.getMessage());
 			}
